@@ -1,0 +1,30 @@
+package esac.archive.absi.modules.dl.dd.dbase;
+
+import esac.archive.absi.interfaces.common.transferobjects.controls.UserTO;
+import esac.archive.absi.modules.common.querybean.QueryBean;
+import esac.archive.absi.modules.common.resultbean.ResultBean;
+import esac.archive.absi.modules.dl.dd.rmi.QueryManagerInstance;
+
+import java.util.Map;
+
+/**
+ * Stand-in for the archive framework class of this name, which is not available: sends queries
+ * written as SQL-like text to the query manager through the wrapper that the server sets.
+ */
+public class QueryBeanFactory {
+
+	private static QueryManagerInstance rmiWrapper;
+
+	public static void setRMIWrapper(QueryManagerInstance wrapper) {
+		rmiWrapper = wrapper;
+	}
+
+	public static ResultBean executeQuery(UserTO userTO, String query) throws Exception {
+		return rmiWrapper.executeQuery(new QueryBean(query), userTO);
+	}
+
+	/** The value of the "TABLE.COLUMN" name in a result row, or null where the row lacks it. */
+	public static Object getAttributeValue(Map attributes, String name) {
+		return attributes.get(name);
+	}
+}
