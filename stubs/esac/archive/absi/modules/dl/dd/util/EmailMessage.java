@@ -11,7 +11,8 @@ import javax.mail.internet.MimeMessage;
 
 /**
  * Stand-in for the archive framework class of this name, which is not available: a plain text
- * mail, sent through the given SMTP host (port 25) with javax.mail.
+ * mail, sent through the given SMTP host with javax.mail (port 25, or the system property
+ * mail.smtp.port).
  */
 public class EmailMessage {
 
@@ -32,7 +33,7 @@ public class EmailMessage {
 	}
 
 	public void send() throws Exception {
-		Properties properties = new Properties();
+		Properties properties = new Properties(System.getProperties());
 		properties.put("mail.smtp.host", smtpHost);
 		MimeMessage message = new MimeMessage(Session.getInstance(properties));
 		message.setFrom(new InternetAddress(from));

@@ -366,7 +366,7 @@ public static String replaceString(String source, String oldStr, String newStr) 
             String line = null;
             while ( (line = reader.readLine()) != null) {
                 writer.println(line.replaceAll("@REQID@", retrievalBean.getUserName() + "" + retrievalBean.getReqID())
-                        .replaceAll("@USERNAME@", retrievalBean.getUserName() + "" +retrievalBean.getUserName()));
+                        .replaceAll("@USERNAME@", retrievalBean.getUserName()));
             }
             
             reader.close();
