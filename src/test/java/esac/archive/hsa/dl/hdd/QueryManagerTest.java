@@ -15,9 +15,7 @@ import esac.archive.hsa.dl.hdd.rmi.HSADataDistributionServer;
 import esac.archive.hsa.dl.hdd.rmi.HsaQueryManagerWrapper;
 import esac.archive.hsa.dl.hdd.updp.UPDPManager;
 import esac.archive.hsa.dl.hdd.updp.UpdpDataState;
-import esac.archive.hsa.qm.QueryManagerServer;
 
-import java.net.ServerSocket;
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Date;
@@ -35,21 +33,10 @@ public class QueryManagerTest {
 
 	private static final HsaQueryManagerWrapper WRAPPER = HSADataDistributionServer.HSA_QUERY_MANAGER_WRAPPER;
 	private static final UserTO USER = new UserTO("user1", "");
-	private static boolean started;
-
-	/** Starts the query manager once per JVM over the test data. */
+	/** The query manager, with the server, over the test data. */
 	@BeforeClass
 	public static void startQueryManager() throws Exception {
-		if (!started) {
-			started = true;
-			try (ServerSocket socket = new ServerSocket(0)) {
-				EnvironmentDefs.QUERYMANAGER_PORT = String.valueOf(socket.getLocalPort());
-			}
-			EnvironmentDefs.QUERYMANAGER_HOST = "localhost";
-			EnvironmentDefs.QUERYMANAGER_SERVICE_NAME = "QueryManagerTest";
-			QueryManagerServer.main(new String[] {"src/test/resources/data/querymanager-test.sql"});
-		}
-		QueryBeanFactory.setRMIWrapper(WRAPPER);
+		ServerFixture.server();
 	}
 
 	@Test

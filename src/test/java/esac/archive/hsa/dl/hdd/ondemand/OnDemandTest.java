@@ -107,15 +107,18 @@ public class OnDemandTest {
 	private static void processResult(String reqid, String state, String data, String outcomeFolder) throws Exception {
 		HSADataDistributionServer.HSA_QUERY_MANAGER_WRAPPER.insertOnDemand(reqid, "PACS", "W", "default", new Date(),
 			1342000001L, "oduser", "", "oduser@mail.example");
+		File movedResult = new File("/ondemand/" + outcomeFolder + "/request_" + reqid + ".result.xml");
+		File movedRequest = new File("/ondemand/" + outcomeFolder + "/request_" + reqid + ".xml");
+		movedResult.delete();
+		movedRequest.delete();
 		Files.write(Paths.get("/ondemand/processed/request_" + reqid + ".xml"), "<REQUEST/>".getBytes());
 		Files.write(Paths.get("/ondemand/processed/request_" + reqid + ".result.xml"), ("<RESULT><REQID VALUE=\""
 			+ reqid + "\"/><DATA VALUE=\"" + data + "\"/><STATE VALUE=\"" + state
 			+ "\"/><MESSAGE>Reprocessed with profile default</MESSAGE></RESULT>").getBytes());
-		File moved = new File("/ondemand/" + outcomeFolder + "/request_" + reqid + ".result.xml");
-		for (int i = 0; i < 300 && !new File("/ondemand/" + outcomeFolder + "/request_" + reqid + ".xml").exists(); i++) {
+		for (int i = 0; i < 300 && !movedRequest.exists(); i++) {
 			Thread.sleep(100);
 		}
-		assertTrue(moved.exists());
+		assertTrue(movedResult.exists());
 	}
 
 	@Test
