@@ -216,8 +216,8 @@ public class StandAloneBrowseProductItem {
 	}
 
 	public boolean isUrnGreater(StandAloneBrowseProductItem item){
-		// True when the argument's URN number is higher than this one's.
-		return item.urnNumber > urnNumber;
+		// True when this one's URN number is higher than the argument's.
+		return urnNumber > item.urnNumber;
 	}
 
 	public String getDistributionPath() {
