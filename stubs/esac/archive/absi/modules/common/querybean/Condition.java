@@ -16,6 +16,15 @@ public abstract class Condition implements Serializable {
 	 */
 	public abstract String toSql(List<Object> params);
 
+	/** The conditions, each as SQL text, between parentheses and joined by the operator. */
+	protected static String join(List<Condition> conditions, String operator, List<Object> params) {
+		StringBuilder sql = new StringBuilder("(");
+		for (Condition condition : conditions) {
+			sql.append(sql.length() > 1 ? operator : "").append(condition.toSql(params));
+		}
+		return sql.append(")").toString();
+	}
+
 	public String toString() {
 		return toSql(null);
 	}

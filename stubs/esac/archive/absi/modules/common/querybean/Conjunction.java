@@ -16,13 +16,6 @@ public class Conjunction extends Condition {
 	}
 
 	public String toSql(List<Object> params) {
-		StringBuilder sql = new StringBuilder("(");
-		for (Condition condition : conditions) {
-			if (sql.length() > 1) {
-				sql.append(" AND ");
-			}
-			sql.append(condition.toSql(params));
-		}
-		return sql.append(")").toString();
+		return join(conditions, " AND ", params);
 	}
 }

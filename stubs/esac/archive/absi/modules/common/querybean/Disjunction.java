@@ -3,7 +3,7 @@ package esac.archive.absi.modules.common.querybean;
 import java.util.List;
 
 /**
- * Stand-in for the archive framework class of this name, which is not available: conditions that must not all, but at least one, hold.
+ * Stand-in for the archive framework class of this name, which is not available: conditions of which at least one must hold.
  */
 public class Disjunction extends Condition {
 
@@ -16,13 +16,6 @@ public class Disjunction extends Condition {
 	}
 
 	public String toSql(List<Object> params) {
-		StringBuilder sql = new StringBuilder("(");
-		for (Condition condition : conditions) {
-			if (sql.length() > 1) {
-				sql.append(" OR ");
-			}
-			sql.append(condition.toSql(params));
-		}
-		return sql.append(")").toString();
+		return join(conditions, " OR ", params);
 	}
 }
