@@ -6,15 +6,23 @@ import esac.archive.hsa.ifsd.model.actions.IDataDistributionHsa;
 import esac.archive.hsa.qm.QueryManagerServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.rmi.registry.LocateRegistry;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.stream.Stream;
+
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
+import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream;
 
 /**
  * Starts, once for all tests of a run, the query manager stand-in over every data file in
@@ -60,6 +68,23 @@ public class ServerFixture {
 		Path file = Paths.get(REPOSITORY, path);
 		Files.createDirectories(file.getParent());
 		return Files.write(file, content).toFile();
+	}
+
+	/** The file an FTP URL of the server names: FTPROOT/pub/... or FTPROOT/<user>/... */
+	public static File deliveredFile(URL url) {
+		return new File(FTPROOT + (url.getUserInfo() == null ? "" : "/" + url.getUserInfo()) + url.getPath());
+	}
+
+	/** The entries of a delivered .tar.gz package, in order, with their content. */
+	public static Map<String, byte[]> packageEntries(URL url) throws IOException {
+		Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
+		try (TarArchiveInputStream tar = new TarArchiveInputStream(new GzipCompressorInputStream(
+				new FileInputStream(deliveredFile(url))))) {
+			for (TarArchiveEntry entry; (entry = tar.getNextTarEntry()) != null;) {
+				entries.put(entry.getName(), tar.readAllBytes());
+			}
+		}
+		return entries;
 	}
 
 	private static String freePort() throws IOException {

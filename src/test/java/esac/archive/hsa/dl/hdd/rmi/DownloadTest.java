@@ -24,7 +24,6 @@ import esac.archive.hsa.dl.hdd.ServerFixture;
 import esac.archive.hsa.ifsd.model.actions.IDataDistributionHsa;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -32,14 +31,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Hashtable;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
-import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
-import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -106,22 +101,10 @@ public class DownloadTest {
 		return bean;
 	}
 
-	/** The file an FTP URL names: FTPROOT/pub/... or FTPROOT/user/... */
-	private static File file(URL url) {
-		return new File(ServerFixture.FTPROOT + (url.getUserInfo() == null ? "" : "/" + url.getUserInfo()) + url.getPath());
-	}
-
 	/** The entries of the delivered package, in order, with their content. */
 	private static Map<String, byte[]> entries(RetrievalResultbean result) throws Exception {
 		assertEquals(result.getErrorMessage(), RetrievalResultbean.PROCESS_OK, result.getErrorCode());
-		Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
-		try (TarArchiveInputStream tar = new TarArchiveInputStream(new GzipCompressorInputStream(
-				new FileInputStream(file(result.getDataLocationsArray().get(0)))))) {
-			for (TarArchiveEntry entry; (entry = tar.getNextTarEntry()) != null;) {
-				entries.put(entry.getName(), tar.readAllBytes());
-			}
-		}
-		return entries;
+		return ServerFixture.packageEntries(result.getDataLocationsArray().get(0));
 	}
 
 	private static String url(RetrievalResultbean result) {
@@ -206,7 +189,7 @@ public class DownloadTest {
 		String url = server.doAsynchronousDownload(bean(109, element("RetrievalType", "PRODUCT",
 			"PRODUCT.HCSS_URN", "'urn:hsa:herschel.ia.pal.ListContext:102'")), USER);
 		assertEquals("ftp://localhost/pub/dl109/dl109.tar.gz", url);
-		assertTrue(file(new URL(url)).isFile());
+		assertTrue(ServerFixture.deliveredFile(new URL(url)).isFile());
 
 		QueryBean query = new QueryBean();
 		List<SelectionItem> columns = new ArrayList<SelectionItem>();
@@ -240,7 +223,7 @@ public class DownloadTest {
 			element("RetrievalType", "PRODUCT", "PRODUCT.HCSS_URN", "'urn:hsa:herschel.ia.pal.ListContext:101'")), USER);
 		List<String> urls = new ArrayList<String>();
 		for (URL url : result.getDataLocationsArray()) {
-			assertTrue(file(url).isFile());
+			assertTrue(ServerFixture.deliveredFile(url).isFile());
 			urls.add(url.toString());
 		}
 		Collections.sort(urls);
@@ -276,7 +259,7 @@ public class DownloadTest {
 	public void deleteRetrievalRemovesADeliveredRequestOnly() throws Exception {
 		RetrievalResultbean result = server.doDirectDownload(bean(112, element("RetrievalType", "REQUESTFILE_XML",
 			"REQUESTFILE_XML", REQUEST_FILE)), USER);
-		File delivered = file(result.getDataLocationsArray().get(0));
+		File delivered = ServerFixture.deliveredFile(result.getDataLocationsArray().get(0));
 		assertTrue(delivered.isFile());
 		assertEquals(Integer.valueOf(RetrievalResultbean.PROCESS_OK), server.doDeleteRetrieval(result));
 		assertFalse(delivered.getParentFile().exists());

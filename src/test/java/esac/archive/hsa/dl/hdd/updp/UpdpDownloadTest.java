@@ -11,8 +11,6 @@ import esac.archive.absi.modules.common.retrievalresultbean.RetrievalResultbean;
 import esac.archive.hsa.dl.hdd.ServerFixture;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,9 +19,6 @@ import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
 
-import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
-import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
-import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -116,7 +111,7 @@ public class UpdpDownloadTest {
 	private static File delivered(RetrievalResultbean result, String url) {
 		assertEquals(RetrievalResultbean.PROCESS_OK, result.getErrorCode());
 		assertEquals(Arrays.asList(url), result.getDataLocationsArray().stream().map(URL::toString).toList());
-		return new File(ServerFixture.FTPROOT, url.substring("ftp://localhost".length()));
+		return ServerFixture.deliveredFile(result.getDataLocationsArray().get(0));
 	}
 
 	private static void assertOneFile(RetrievalResultbean result, String url) {
@@ -124,13 +119,8 @@ public class UpdpDownloadTest {
 	}
 
 	private static List<String> entries(RetrievalResultbean result, String url) throws Exception {
-		List<String> names = new ArrayList<String>();
-		try (InputStream in = new FileInputStream(delivered(result, url));
-				TarArchiveInputStream tar = new TarArchiveInputStream(new GzipCompressorInputStream(in))) {
-			for (TarArchiveEntry entry = tar.getNextEntry(); entry != null; entry = tar.getNextEntry()) {
-				names.add(entry.getName());
-			}
-		}
+		delivered(result, url);
+		List<String> names = new ArrayList<String>(ServerFixture.packageEntries(result.getDataLocationsArray().get(0)).keySet());
 		Collections.sort(names);
 		return names;
 	}
