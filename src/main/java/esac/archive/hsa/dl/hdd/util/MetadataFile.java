@@ -87,8 +87,8 @@ public class MetadataFile {
             in.close();
             headerFile.close();
 
-			// Removing now the file used to create the metadata.
-			metadataFile.delete();
+			// Removing now dumpMetaOnly's temporary file, never the original.
+			if (!metadataFile.equals(new File(fitsFile))) metadataFile.delete();
 
         }catch (Exception e) {
         	logger.error(e);

@@ -32,8 +32,7 @@ import org.junit.Test;
 
 /**
  * On-demand reprocessing: the request call, then the result files that the on-demand thread
- * started by the server's main picks up, with the mails it sends to a local SMTP sink (the mail
- * host that the code names points at this machine, see README).
+ * started by the server's main picks up, with the mails it sends to a local SMTP sink.
  */
 public class OnDemandTest {
 
@@ -56,6 +55,7 @@ public class OnDemandTest {
 		});
 		sink.setDaemon(true);
 		sink.start();
+		OnDemandThread.smtpHost = "localhost";
 		System.setProperty("mail.smtp.port", String.valueOf(smtp.getLocalPort()));
 		ServerFixture.server();
 	}

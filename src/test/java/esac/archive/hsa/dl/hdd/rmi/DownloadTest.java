@@ -139,6 +139,15 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void productWithMetadataThatIsNotFitsDeliversTheWholeFileAndKeepsIt() throws Exception {
+		RetrievalResultbean result = server.doDirectDownload(bean(113, element("RetrievalType", "PRODUCT",
+			"PRODUCT.HCSS_URN", "'urn:hsa:herschel.ia.pal.ListContext:103'", "METADATA", true)), USER);
+		String name = "products/hpacs1342100100_10hppavg.fits";
+		assertArrayEquals(name.getBytes(StandardCharsets.US_ASCII), entries(result).get("hpacs1342100100_10hppavg.fits"));
+		assertTrue(new File(ServerFixture.REPOSITORY, name).isFile());
+	}
+
+	@Test
 	public void requestFileIsDeliveredButNotOneOutsideItsFolder() throws Exception {
 		RetrievalResultbean result = server.doDirectDownload(bean(103, element("RetrievalType", "REQUESTFILE_XML",
 			"REQUESTFILE_XML", REQUEST_FILE)), USER);
