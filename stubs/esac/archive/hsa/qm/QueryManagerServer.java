@@ -59,7 +59,7 @@ public class QueryManagerServer implements IQueryManagerHsa {
 		{"UPDP_FILES", "UPDP_FILES_OBSERVATION", "UPDP_FILES_OID"},
 		{"UPDP_FILES", "UPDP_FILE_TYPE", "UPDP_FILE_TYPE_OID"}};
 
-	private static final Pattern HAS_ACCESS = Pattern.compile("(\\w+)\\.HAS_ACCESS\\('((?:[^']|'')*)'\\)");
+	private static final Pattern HAS_ACCESS = Pattern.compile("(\\w+)\\.HAS_ACCESS\\(\\?\\)");
 	private static final Pattern QUALIFIER = Pattern.compile("\\b([A-Z][A-Z0-9_]*)\\.(?=[A-Z_])");
 	private static final Pattern FROM = Pattern.compile("\\bFROM\\s+(\\w+)", Pattern.CASE_INSENSITIVE);
 
@@ -97,12 +97,11 @@ public class QueryManagerServer implements IQueryManagerHsa {
 	public synchronized ResultBean doExecuteQuery(QueryBean queryBean, UserTO user) throws RemoteException {
 		List<Object> params = new ArrayList<Object>();
 		String sql = queryBean.toSql(params);
-		// T.HAS_ACCESS('user') stands in the SELECT list, so its user comes before any other value.
+		// T.HAS_ACCESS(?) is true where the row's OWNER is null or the user that its parameter names.
 		Matcher access = HAS_ACCESS.matcher(sql);
 		StringBuffer rewritten = new StringBuffer();
-		for (int i = 0; access.find(); i++) {
+		while (access.find()) {
 			String table = access.group(1);
-			params.add(i, access.group(2).replace("''", "'"));
 			access.appendReplacement(rewritten, Matcher.quoteReplacement("(" + table + ".OWNER IS NULL OR " + table
 				+ ".OWNER = ?) AS \"" + table + ".HAS_ACCESS\""));
 		}

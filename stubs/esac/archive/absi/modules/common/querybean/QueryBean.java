@@ -1,6 +1,7 @@
 package esac.archive.absi.modules.common.querybean;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -15,12 +16,15 @@ public class QueryBean implements Serializable {
 	private boolean distinct;
 	/** A query already written as SQL-like text, in place of the structured form. */
 	private String text;
+	/** The values of the text's "?" placeholders, in order. */
+	private Object[] textParams;
 
 	public QueryBean() {
 	}
 
-	public QueryBean(String text) {
+	public QueryBean(String text, Object... textParams) {
 		this.text = text;
+		this.textParams = textParams;
 	}
 
 	public void setSelectionItems(List<SelectionItem> selectionItems) {
@@ -41,6 +45,9 @@ public class QueryBean implements Serializable {
 	 */
 	public String toSql(List<Object> params) {
 		if (text != null) {
+			if (params != null) {
+				params.addAll(Arrays.asList(textParams));
+			}
 			return text;
 		}
 		StringBuilder sql = new StringBuilder(distinct ? "SELECT DISTINCT " : "SELECT ");

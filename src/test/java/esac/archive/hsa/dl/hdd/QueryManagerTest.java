@@ -94,7 +94,7 @@ public class QueryManagerTest {
 	}
 
 	@Test
-	public void updpDataFilesAreImagesSpectraAndCubes() {
+	public void updpDataFilesAreImagesSpectraAndCubes() throws Exception {
 		Hashtable<String, Object> values = new Hashtable<String, Object>();
 		values.put("UPDP_REQUEST.REQUEST_OID", 1);
 		Set<String> paths = new TreeSet<String>();
@@ -107,7 +107,7 @@ public class QueryManagerTest {
 	}
 
 	@Test
-	public void activeUpdpRequestsOfAnObservation() {
+	public void activeUpdpRequestsOfAnObservation() throws Exception {
 		UPDPManager manager = new UPDPManager();
 		manager.setHsaQueryManagerWrapper(WRAPPER);
 		assertEquals(Arrays.asList(1), manager.getUpdpRequestOidAssociatedToObservationId("1342200001"));

@@ -9,7 +9,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the archive framework class of this name, which is not available: sends queries
- * written as SQL-like text to the query manager through the wrapper that the server sets.
+ * written as SQL-like text, with their parameters, to the query manager through the wrapper that
+ * the server sets.
  */
 public class QueryBeanFactory {
 
@@ -19,8 +20,9 @@ public class QueryBeanFactory {
 		rmiWrapper = wrapper;
 	}
 
-	public static ResultBean executeQuery(UserTO userTO, String query) throws Exception {
-		return rmiWrapper.executeQuery(new QueryBean(query), userTO);
+	/** Runs the query text, its "?" placeholders standing for params, in order. */
+	public static ResultBean executeQuery(UserTO userTO, String query, Object... params) throws Exception {
+		return rmiWrapper.executeQuery(new QueryBean(query, params), userTO);
 	}
 
 	/** The value of the "TABLE.COLUMN" name in a result row, or null where the row lacks it. */

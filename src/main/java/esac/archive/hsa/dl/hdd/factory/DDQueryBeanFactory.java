@@ -22,6 +22,14 @@ import org.apache.log4j.Logger;
 public class DDQueryBeanFactory extends QueryBeanFactory{
 	static Logger logger = Logger.getLogger(DDQueryBeanFactory.class);
 
+	/** The value of a quoted SQL literal as a request carries it ('urn:...'), for a query parameter. */
+	private static String literalValue(String literal) {
+		if (literal != null && literal.length() > 1 && literal.startsWith("'") && literal.endsWith("'")) {
+			return literal.substring(1, literal.length() - 1).replace("''", "'");
+		}
+		return literal;
+	}
+
 
 	
 	//~ ===========================================================================================
@@ -39,10 +47,9 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 	public static String getFilePath(UserTO userTO, String hcss_urn)
 			throws Exception {
 
-		String query = "SELECT PRODUCT.LOCATION FROM PRODUCT WHERE PRODUCT.HCSS_URN="
-				+ hcss_urn;
+		String query = "SELECT PRODUCT.LOCATION FROM PRODUCT WHERE PRODUCT.HCSS_URN=?";
 
-		ResultBean resultBean = executeQuery(userTO, query);
+		ResultBean resultBean = executeQuery(userTO, query, literalValue(hcss_urn));
 
 		ResultBeanItem thisResultBeanItem = null;
 		Map<String, Object> attributes = null;
@@ -420,14 +427,14 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 	
 	public static Integer getObservationOID(UserTO userTO, String observation_id, String instrument) throws Exception {
 
-		String query = "SELECT OBSERVATION.OBSERVATION_OID FROM OBSERVATION WHERE OBSERVATION.OBSERVATION_ID='"
-				+ observation_id.toString()+"'";
+		String query = "SELECT OBSERVATION.OBSERVATION_OID FROM OBSERVATION WHERE OBSERVATION.OBSERVATION_ID=?";
 				if (instrument != null) {
 					query+=" AND "
-							+"INSTRUMENT.INSTRUMENT_NAME='"+instrument+"'";
+							+"INSTRUMENT.INSTRUMENT_NAME=?";
 				}
 		
-		ResultBean resultBean = executeQuery(userTO, query);
+		ResultBean resultBean = instrument != null ? executeQuery(userTO, query, observation_id.toString(), instrument)
+				: executeQuery(userTO, query, observation_id.toString());
 
 		ResultBeanItem thisResultBeanItem = null;
 		Map<String, Object> attributes = null;
@@ -497,9 +504,9 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 	 * @throws Exception 
 	 */
 	public static String getSpgFromImportLog(UserTO userTO, String xml) throws Exception  {
-		String query = "SELECT IMPORT_LOG.REQ_SPG_ID FROM IMPORT_LOG WHERE IMPORT_LOG.REQ_FILE_NAME='" + xml+"'";
-		logger.info("getSpgFromImportLog " + query);
-		ResultBean resultBean = executeQuery(userTO, query);
+		String query = "SELECT IMPORT_LOG.REQ_SPG_ID FROM IMPORT_LOG WHERE IMPORT_LOG.REQ_FILE_NAME=?";
+		logger.info("getSpgFromImportLog " + query + " " + xml);
+		ResultBean resultBean = executeQuery(userTO, query, xml);
 
 		ResultBeanItem thisResultBeanItem = null;
 		Map<String, Object> attributes = null;
@@ -539,13 +546,12 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 		if (class_type==null) {	class_type="herschel.ia.obs.ObservationContext"; }
 
 
-		String query = "SELECT OBSERVATION.OBSERVATION_OID FROM OBSERVATION WHERE OBSERVATION.OBSERVATION_ID='"
-				+ observation_id.toString()+"'"
+		String query = "SELECT OBSERVATION.OBSERVATION_OID FROM OBSERVATION WHERE OBSERVATION.OBSERVATION_ID=?"
 				+ " AND "
-				+ "PRODUCT.HCSS_CLASS_TYPE='"+class_type+"'"
+				+ "PRODUCT.HCSS_CLASS_TYPE=?"
 				+ " AND "
-				+"PRODUCT.HCSS_URN_VERSION='"+urn_version+"'";
-		ResultBean resultBean = executeQuery(userTO, query);
+				+"PRODUCT.HCSS_URN_VERSION=?";
+		ResultBean resultBean = executeQuery(userTO, query, observation_id.toString(), class_type, urn_version);
 
 		ResultBeanItem thisResultBeanItem = null;
 		Map<String, Object> attributes = null;
@@ -628,6 +634,8 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 			openPar += "(";
 			closePar += ")";
 		}
+		// The first level that filters opens the parentheses after " AND "; "ALL" filters nothing.
+		boolean opened = false;
 		for (int i = 0; i < productLevel.size(); i++) {
 			level = (String) productLevel.elementAt(i);
 			dbResultLevel = level.toLowerCase();
@@ -637,7 +645,8 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 
 			if (!dbResultLevel.toUpperCase().equals("ALL")
 					&& !dbResultLevel.toUpperCase().equals("ALL-LEVEL3")) {
-				if (i == 0) {
+				if (!opened) {
+					opened = true;
 					query += " AND " + openPar + "(OBSERVATION_PRODUCT.DISTRIBUTION_PATH like '%" + dbResultLevel + "/%' OR OBSERVATION_PRODUCT.DISTRIBUTION_PATH like '%/"
 							+ dbResultLevel + "' OR PRODUCT.HCSS_CLASS_TYPE = 'herschel.ia.obs.ObservationContext')";
 				} else {
@@ -647,7 +656,8 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 			}
 
 			if (dbResultLevel.toUpperCase().equals("ALL-LEVEL3")) {
-				if (i == 0) {
+				if (!opened) {
+					opened = true;
 					query += " AND " + openPar + "(OBSERVATION_PRODUCT.DISTRIBUTION_PATH not like '%level3/%' AND OBSERVATION_PRODUCT.DISTRIBUTION_PATH not like '%/level3' )";
 				} else {
 					query += " OR (OBSERVATION_PRODUCT.DISTRIBUTION_PATH not like '%level3/%' AND OBSERVATION_PRODUCT.DISTRIBUTION_PATH not like '%/level3')";
@@ -655,9 +665,7 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 
 			}
 		}
-		if (!dbResultLevel.toUpperCase().equals("ALL")
-				&& !dbResultLevel.toUpperCase().equals("ALL-LEVEL3")
-				&& productLevel.size() > 0) {
+		if (opened) {
 			query += "" + closePar;
 		}
 		//QUERY
@@ -816,13 +824,13 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 	public static boolean getObservationAccess(UserTO userTO,
 			Integer observation_oid, String username) throws Exception {
 
-		String query = "SELECT ARCHIVED_OBSERVATION.HAS_ACCESS('" + username
-				+ "') FROM ARCHIVED_OBSERVATION WHERE ARCHIVED_OBSERVATION.OBSERVATION_OID="
+		String query = "SELECT ARCHIVED_OBSERVATION.HAS_ACCESS(?)"
+				+ " FROM ARCHIVED_OBSERVATION WHERE ARCHIVED_OBSERVATION.OBSERVATION_OID="
 				+ observation_oid.toString();
 
-		logger.info("getObservationAccess " + query);
+		logger.info("getObservationAccess " + query + " " + username);
 
-		ResultBean resultBean = executeQuery(userTO, query);
+		ResultBean resultBean = executeQuery(userTO, query, username);
 
 		ResultBeanItem thisResultBeanItem = null;
 		Map<String, Object> attributes = null;
@@ -860,12 +868,12 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 	public static boolean getProductAccess(UserTO userTO, String urn,
 			String username) throws Exception {
 
-		String query = "SELECT PRODUCT.HAS_ACCESS('"
-				+ username + "') FROM PRODUCT WHERE PRODUCT.HCSS_URN=" + urn;
+		String query = "SELECT PRODUCT.HAS_ACCESS(?)"
+				+ " FROM PRODUCT WHERE PRODUCT.HCSS_URN=?";
 
-		logger.info("getProductAccess " + query);
+		logger.info("getProductAccess " + query + " " + username + ", " + urn);
 
-		ResultBean resultBean = executeQuery(userTO, query);
+		ResultBean resultBean = executeQuery(userTO, query, username, literalValue(urn));
 
 		ResultBeanItem thisResultBeanItem = null;
 		Map<Object, Object> attributes = null;
@@ -939,10 +947,9 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 	public static java.util.Date getProductPropEnd(UserTO userTO, String urn)
 			throws Exception {
 
-		String query = "SELECT MIN(ARCHIVED_OBSERVATION.PROP_END) FROM ARCHIVED_OBSERVATION WHERE PRODUCT.HCSS_URN="
-				+ urn;
+		String query = "SELECT MIN(ARCHIVED_OBSERVATION.PROP_END) FROM ARCHIVED_OBSERVATION WHERE PRODUCT.HCSS_URN=?";
 
-		ResultBean resultBean = executeQuery(userTO, query);
+		ResultBean resultBean = executeQuery(userTO, query, literalValue(urn));
 
 		logger.debug("resultBean.size(): "+resultBean.size());
 		
@@ -980,11 +987,11 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 	public static String getProductClassType(UserTO userTO, String urn)
 			throws Exception {
 
-		String query = "SELECT PRODUCT.HCSS_CLASS_TYPE FROM PRODUCT WHERE PRODUCT.HCSS_URN=" + urn;
+		String query = "SELECT PRODUCT.HCSS_CLASS_TYPE FROM PRODUCT WHERE PRODUCT.HCSS_URN=?";
 
-		logger.info("getProductClassType " + query);
+		logger.info("getProductClassType " + query + " " + urn);
 
-		ResultBean resultBean = executeQuery(userTO, query);
+		ResultBean resultBean = executeQuery(userTO, query, literalValue(urn));
 
 		ResultBeanItem thisResultBeanItem = null;
 		Map<Object, Object> attributes = null;
@@ -1016,12 +1023,11 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 	public static String getObservationProductDistributionPath(UserTO userTO,
 			String urn) throws Exception {
 
-		String query = "SELECT OBSERVATION_PRODUCT.DISTRIBUTION_PATH FROM OBSERVATION_PRODUCT WHERE PRODUCT.HCSS_URN = "
-				+ urn;
+		String query = "SELECT OBSERVATION_PRODUCT.DISTRIBUTION_PATH FROM OBSERVATION_PRODUCT WHERE PRODUCT.HCSS_URN = ?";
 
-		logger.info("getObservationProductDistributionPath " + query);
+		logger.info("getObservationProductDistributionPath " + query + " " + urn);
 
-		ResultBean resultBean = executeQuery(userTO, query);
+		ResultBean resultBean = executeQuery(userTO, query, literalValue(urn));
 
 		ResultBeanItem thisResultBeanItem = null;
 		Map<Object, Object> attributes = null;
@@ -1068,12 +1074,11 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 	}
 	
 	public static String getObsMode(UserTO userTO, String obsModeName) throws Exception {
-		String query = "SELECT OBSERVING_MODE.SEARCH_KEY FROM OBSERVING_MODE WHERE OBSERVING_MODE.OBSERVING_MODE_NAME="
-				+ obsModeName;
+		String query = "SELECT OBSERVING_MODE.SEARCH_KEY FROM OBSERVING_MODE WHERE OBSERVING_MODE.OBSERVING_MODE_NAME=?";
 
-		logger.info("QUERY OBSERVING_MODE " + query.toString());
+		logger.info("QUERY OBSERVING_MODE " + query.toString() + " " + obsModeName);
 
-		ResultBean resultBean = executeQuery(userTO, query);
+		ResultBean resultBean = executeQuery(userTO, query, literalValue(obsModeName));
 		
 		ResultBeanItem thisResultBeanItem = null;
 		Map<String, Object> attributes = null;

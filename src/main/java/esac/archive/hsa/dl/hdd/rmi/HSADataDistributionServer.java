@@ -207,7 +207,12 @@ public class HSADataDistributionServer extends RMIddServer implements IDataDistr
 			userName = user.getUserName();
 		}
 		UPDPManager updpManager = new UPDPManager();
-		RetrievalResultbean rrb = updpManager.doUPDPDataDownload(retrievalBean, userName, HSA_QUERY_MANAGER_WRAPPER);
+		RetrievalResultbean rrb = null;
+		try {
+			rrb = updpManager.doUPDPDataDownload(retrievalBean, userName, HSA_QUERY_MANAGER_WRAPPER);
+		} catch (Exception e) {
+			throw new RemoteServiceException("Cannot obtain the UPDP data: " + e.getMessage(), e);
+		}
 		return rrb;
 
 	}

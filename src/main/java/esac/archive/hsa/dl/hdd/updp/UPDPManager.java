@@ -98,7 +98,7 @@ public class UPDPManager {
 	 * @param hsaQueryManagerWrapper
 	 * @return RetrievalResultbean
 	 */
-    public RetrievalResultbean doUPDPDataDownload(RetrievalBean retrievalBean, String username, HsaQueryManagerWrapper hsaQueryManagerWrapper) {
+    public RetrievalResultbean doUPDPDataDownload(RetrievalBean retrievalBean, String username, HsaQueryManagerWrapper hsaQueryManagerWrapper) throws Exception {
         // Every type except UPDP_SELECTED returns on the first element that has it, and the
         // remaining elements are not processed. Elements come from a HashSet, so with mixed types
         // the order, and which type wins, is not fixed. UPDP_SELECTED elements are collected
@@ -185,6 +185,7 @@ public class UPDPManager {
 						updpSelectedPath = uds.updpDownload(udpdRequestsOid, instrument, new UserTO(username,""), hsaQueryManagerWrapper, observation_within);
         			} catch (Exception e1) {
         				logger.error(e1);
+        				throw e1;
         			}
 
         			// One entry is added per UPDP_SELECTED element. They are merged into a single
@@ -213,6 +214,7 @@ public class UPDPManager {
 						updpDocumentPath = uds.updpDownload(retrievalElement, userTO, hsaQueryManagerWrapper);
         			} catch (Exception e) {
         				logger.error(e);
+        				throw e;
         			}
         			if (updpDocumentPath!=null){
                 			String keyword= uds.getUpdp_keyword();
@@ -338,7 +340,7 @@ public class UPDPManager {
 
 		// Merging into one HashSet means a file reached from several observations is packed only
 		// once. The archive name is "UPDP_" plus the request id, for example "UPDP_42". On an
-		// exception the result is returned without this method setting any error code.
+		// exception the result is returned with the error code PROBLEMS_IN_PROCESS.
 		RetrievalResultbean retrievalResultbean = new RetrievalResultbean(retrievalBean.getReqID() );
 		try {
 	        HashSet obsIdHashset = new HashSet();
@@ -377,6 +379,8 @@ public class UPDPManager {
 	         return retrievalResultbean;
 		} catch (Exception e) {
 			logger.error(e);
+			retrievalResultbean.setErrorCode(RetrievalResultbean.PROBLEMS_IN_PROCESS);
+			retrievalResultbean.setErrorMessage(e.toString());
 			return retrievalResultbean;
 		}
 	}
@@ -399,7 +403,7 @@ public class UPDPManager {
 		// gets a one-file URL and several files get a bundle named keyword plus type, for example
 		// "abc" and "_Catalogue" give "abc_Catalogue". Documentation bundles pass an empty format
 		// instead of "TARGZ". Every other type is always bundled as TARGZ, even for one file. On
-		// an exception no error code is set here.
+		// an exception the error code is PROBLEMS_IN_PROCESS.
 		RetrievalResultbean retrievalResultbean = new RetrievalResultbean(retrievalBean.getReqID() );
 
 		try {
@@ -439,6 +443,8 @@ public class UPDPManager {
 			return retrievalResultbean;
 		} catch (Exception e) {
 			logger.error(e);
+			retrievalResultbean.setErrorCode(RetrievalResultbean.PROBLEMS_IN_PROCESS);
+			retrievalResultbean.setErrorMessage(e.toString());
 			return retrievalResultbean;
 		}
 	}
@@ -450,7 +456,7 @@ public class UPDPManager {
 	 * @param obsid
 	 * @return List
 	 */
-	public List getUpdpRequestOidAssociatedToObservationId(String obsid){
+	public List getUpdpRequestOidAssociatedToObservationId(String obsid) throws Exception {
 		// Same query with no instrument filter.
 		return getUpdpRequestOidAssociatedToObservationId(obsid, null);
 	}
@@ -463,7 +469,7 @@ public class UPDPManager {
 	 * @param instrument
 	 * @return List
 	 */
-	public List getUpdpRequestOidAssociatedToObservationId(String obsid, String instrument){
+	public List getUpdpRequestOidAssociatedToObservationId(String obsid, String instrument) throws Exception {
 
 		List <Condition> conditions = new ArrayList <Condition > ();    
 
@@ -534,6 +540,7 @@ public class UPDPManager {
 			resultBean = getHsaQueryManagerWrapper().executeQuery(queryBean, new UserTO(getUsername(),""));
 		} catch (Exception e) {
 			logger.error(e);
+			throw e;
 		}
 
 		List resultBeanItem = resultBean.getResultBeanItems();

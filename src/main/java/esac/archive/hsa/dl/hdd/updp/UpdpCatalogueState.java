@@ -53,9 +53,8 @@ public class UpdpCatalogueState  {
 		this.updp_request_xml_file = updp_request_xml_file;
 	}	
 	/**
-	 * Returns null when the query finds no rows, but an empty or partial set when the query or a
-	 * row fails, since the exception is only logged. The fields end up holding the last row's
-	 * values.
+	 * Returns null when the query finds no rows; a failure of the query or of a row is logged and
+	 * thrown. The fields end up holding the last row's values.
 	 */
 	public HashSet updpDownload(
 		RetrievalElement retrievalElement,
@@ -113,6 +112,7 @@ public class UpdpCatalogueState  {
 	        }		
 		}  catch (Exception e) {
  			logger.error(e);
+ 			throw e;
  		}
 		return listPaths;
 	}

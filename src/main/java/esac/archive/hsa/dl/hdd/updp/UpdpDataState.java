@@ -54,12 +54,12 @@ public class UpdpDataState {
 	}	
 	/**
 	 * Unlike the catalogue lookup, no rows gives an empty set rather than null. A failure part way
-	 * through returns the entries collected so far, after printing and logging the exception.
+	 * through is printed, logged and thrown.
 	 */
 	public HashSet updpDownload(
 		RetrievalElement retrievalElement,
 	    UserTO userTO,
-	    HsaQueryManagerWrapper hsaQueryManagerWrapper) {
+	    HsaQueryManagerWrapper hsaQueryManagerWrapper) throws Exception {
 	    HashSet listPaths = new HashSet();
 
 		// An OID that is missing or not an Integer throws here, before any try block, so the
@@ -112,6 +112,7 @@ public class UpdpDataState {
 		}  catch (Exception e) {
 			e.printStackTrace();
  			logger.error(e);
+ 			throw e;
  		}
 		return listPaths;
 	}

@@ -63,7 +63,7 @@ public class UpdpFullState {
 	 */
 	public @SuppressWarnings({ "rawtypes", "unchecked" })
 	HashSet updpDownload(RetrievalElement retrievalElement, UserTO userTO,
-			HsaQueryManagerWrapper hsaQueryManagerWrapper) {
+			HsaQueryManagerWrapper hsaQueryManagerWrapper) throws Exception {
 		Boolean hasCatalog = false;
 		HashSet listPaths = new HashSet();
 		// The request OID read here filters both the catalogue query and the data query.
@@ -96,6 +96,7 @@ public class UpdpFullState {
 
 		} catch (Exception e) {
 			logger.error(e);
+			throw e;
 		}
 
 		List resultBeanItem = resultBean.getResultBeanItems();

@@ -61,11 +61,11 @@ public class UpdpPostcardState {
 
 	/**
 	 * Returns one FilePath per row. If an exception is thrown anywhere in the try block, it is
-	 * logged and the set built so far, possibly empty, is returned.
+	 * logged and thrown.
 	 */
 	public @SuppressWarnings({ "rawtypes", "unchecked" })
 	HashSet updpDownload(RetrievalElement retrievalElement, UserTO userTO,
-			HsaQueryManagerWrapper hsaQueryManagerWrapper) {
+			HsaQueryManagerWrapper hsaQueryManagerWrapper) throws Exception {
 		
 		HashSet listPaths = new HashSet();
 		
@@ -130,6 +130,7 @@ public class UpdpPostcardState {
 			
 		} catch (Exception e) {
 			logger.error(e);
+			throw e;
 		}
 		
 		return listPaths;

@@ -70,7 +70,7 @@ public class UpdpSelectedState
 
 	@SuppressWarnings({"static-access" })
 	public HashSet updpDownload(List updp_request_oid,UserTO userTO,
-			HsaQueryManagerWrapper hsaQueryManagerWrapper,List observation_within)
+			HsaQueryManagerWrapper hsaQueryManagerWrapper,List observation_within) throws Exception
 	{
 		// A null instrument means no instrument condition is added to either query.
 		return updpDownload(updp_request_oid,null,userTO,hsaQueryManagerWrapper,observation_within);
@@ -78,7 +78,7 @@ public class UpdpSelectedState
 
 	@SuppressWarnings({ "unchecked", "static-access" })
 	public HashSet updpDownload(List updp_request_oid,String instrument,UserTO userTO,
-			HsaQueryManagerWrapper hsaQueryManagerWrapper,List observation_within)
+			HsaQueryManagerWrapper hsaQueryManagerWrapper,List observation_within) throws Exception
 	{
 		
 		this.setUserTO(userTO);
@@ -117,6 +117,7 @@ public class UpdpSelectedState
 				resultBean = hsaQueryManagerWrapper.executeQuery(query, userTO);
 			} catch (Exception e) {
 				logger.error(e);
+				throw e;
 			} 
 
 

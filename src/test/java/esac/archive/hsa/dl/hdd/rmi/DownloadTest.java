@@ -129,6 +129,24 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void observationWithAnAllLevelAfterAnotherHoldsThatLevelsProducts() throws Exception {
+		Vector levels = new Vector(Arrays.asList("level1", "ALL-LEVEL3"));
+		RetrievalResultbean result = server.doDirectDownload(bean(114, element("RetrievalType", "OBSERVATION",
+			"OBSERVATION.OBSERVATION_OID", 100, "PRODUCT_LEVEL", levels, "REQID", 114)), USER);
+		assertTrue(entries(result).containsKey("dl114/1342100100/level2/HPPPMAPR/hpacs1342100100_20hppmapr.fits"));
+	}
+
+	@Test
+	public void userNameWithAQuoteIsCheckedLikeAnyOther() throws Exception {
+		UserTO user = new UserTO("o'neil", "");
+		assertEquals("2", server.getHasAccessForObservation(element("OBSERVATION.OBSERVATION_ID", "1342100101",
+			"INSTRUMENT.INSTRUMENT_NAME", "SPIRE"), user));
+		RetrievalResultbean result = server.doDirectDownload(bean(115, element("RetrievalType", "PRODUCT",
+			"PRODUCT.HCSS_URN", "'urn:hsa:herschel.ia.pal.ListContext:102'")), user);
+		assertEquals("ftp://localhost/pub/o'neil115/o'neil115.tar.gz", url(result));
+	}
+
+	@Test
 	public void productWithMetadataDeliversOnlyTheFitsHeader() throws Exception {
 		RetrievalResultbean result = server.doDirectDownload(bean(102, element("RetrievalType", "PRODUCT",
 			"PRODUCT.HCSS_URN", "'urn:hsa:herschel.ia.pal.ListContext:101'", "METADATA", true)), USER);

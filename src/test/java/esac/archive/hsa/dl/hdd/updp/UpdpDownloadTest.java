@@ -2,13 +2,18 @@ package esac.archive.hsa.dl.hdd.updp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import esac.archive.absi.interfaces.common.transferobjects.controls.UserTO;
+import esac.archive.absi.modules.common.querybean.QueryBean;
+import esac.archive.absi.modules.common.resultbean.ResultBean;
 import esac.archive.absi.modules.common.retrievalbean.RetrievalBean;
 import esac.archive.absi.modules.common.retrievalbean.RetrievalElement;
 import esac.archive.absi.modules.common.retrievalresultbean.RetrievalResultbean;
 import esac.archive.hsa.dl.hdd.ServerFixture;
+import esac.archive.hsa.dl.hdd.rmi.HsaQueryManagerWrapper;
 
 import java.io.File;
 import java.net.URL;
@@ -82,6 +87,31 @@ public class UpdpDownloadTest {
 		assertEquals(Arrays.asList("kwB/b_cat1.fits", "kwB/b_cat2.fits"),
 			entries(download(508, element("UPDP_CATALOGUE", 501)), "ftp://localhost/pub/updp508/kwB_Catalogue.tar.gz"));
 		assertNull(download(509, element("UPDP_CATALOGUE", 502)));
+	}
+
+	@Test
+	public void aFailedQueryOfTheFilesIsThrownAndNothingIsPacked() throws Exception {
+		ServerFixture.server();
+		Exception failure = new Exception("query failed");
+		HsaQueryManagerWrapper failingFileQueries = new HsaQueryManagerWrapper() {
+			public ResultBean executeQuery(QueryBean queryBean, UserTO user) throws Exception {
+				if (queryBean.toString().contains("FILENAME")) {
+					throw failure;
+				}
+				return super.executeQuery(queryBean, user);
+			}
+		};
+		for (Hashtable values : Arrays.asList(element("UPDP_DATA", 500), element("UPDP_POSTCARDS", 500),
+				element("UPDP_FULL", 500), element("UPDP_CATALOGUE", 500), selected("1342500001"))) {
+			RetrievalBean bean = new RetrievalBean("updp", "FTP", new HashSet(Arrays.asList(new RetrievalElement(values))));
+			bean.setReqID(511);
+			try {
+				new UPDPManager().doUPDPDataDownload(bean, "updp", failingFileQueries);
+				fail(values + " was delivered");
+			} catch (Exception e) {
+				assertSame(failure, e);
+			}
+		}
 	}
 
 	private static Hashtable element(String type, int requestOid) {
