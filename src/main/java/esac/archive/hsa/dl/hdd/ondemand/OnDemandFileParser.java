@@ -48,11 +48,11 @@ public class OnDemandFileParser extends HandlerBase {
 	}
 
 	/**
-	 * Keeps only the trimmed text of the latest chunk; endElement reads it when MESSAGE closes.
+	 * Collects the text since the latest start tag, which the parser may deliver in several
+	 * chunks; endElement reads it, trimmed, when MESSAGE closes.
 	 */
 	public void characters(char[] ch, int start, int length) {
-		value = new String(ch, start, length);
-		value = value.trim();
+		value = value + new String(ch, start, length);
 	}
 
 	/**
@@ -63,6 +63,7 @@ public class OnDemandFileParser extends HandlerBase {
 			throws SAXException {
 
 		String thisValue;
+		value = "";
 
 		if (name.equals("REQID")) {
 			try {
@@ -82,7 +83,7 @@ public class OnDemandFileParser extends HandlerBase {
 
 	public void endElement(String name) throws SAXException {
 		if (name.equals("MESSAGE")) {
-			onDemandFile.setMessage(value);
+			onDemandFile.setMessage(value.trim());
 		}
 	}
 

@@ -137,7 +137,8 @@ public class OnDemandThread implements Runnable {
 	/**
 	 * Reads one result file, updates the request's log entry and mails the user. For a FAILED
 	 * state the entry becomes "E" and the method throws, so run() moves the files to failed.
-	 * Otherwise the entry becomes "F" with the download URL, and the files move to successful.
+	 * Otherwise the entry becomes "F" with the download URL, and the files move to successful;
+	 * if that move fails, the method throws and run() moves them to failed.
 	 */
 	public void processFile(File finishedFile) throws Exception {
 
@@ -334,6 +335,9 @@ public class OnDemandThread implements Runnable {
 			
 		} catch (Exception e) {
 			logger.info("OnDemandThread::processFile exception on moving files " + e);
+			// Thrown so that run() sets the files aside in failed and the next scan does not mail
+			// the user again.
+			throw e;
 		}
 	}
 

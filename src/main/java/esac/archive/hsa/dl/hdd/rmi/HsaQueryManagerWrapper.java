@@ -14,8 +14,8 @@ import org.apache.log4j.Logger;
 
 /**
  * Routes archive queries and download-log writes to the remote query manager. executeQuery
- * rethrows remote failures, but the insert and update methods only log them, so a failed log write
- * never stops the caller.
+ * rethrows remote failures, but the other insert and update methods only log them, so a failed log
+ * write never stops the caller. insertOnDemand rethrows them too: its row registers the request.
  */
 public class HsaQueryManagerWrapper extends QueryManagerInstance {
 
@@ -142,6 +142,7 @@ public class HsaQueryManagerWrapper extends QueryManagerInstance {
 			getQueryManagerService().doInsertOnDemandLog(onDemandResultTO);
 		} catch (Exception e) {
 			logger.error("Problems inserting Ondemand log throw QueryManager",e);
+			throw e;
 		}
     }
     

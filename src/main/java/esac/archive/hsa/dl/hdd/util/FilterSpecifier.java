@@ -338,8 +338,8 @@ public class FilterSpecifier implements FilterSpecifierInterface {
             }  
             
             // A file is kept only if it matches an item of the request file. A file absent from
-            // the XML is dropped, and a request file that fails to parse yields no product files
-            // at all.
+            // the XML is dropped, and a request file that is missing or fails to parse fails the
+            // retrieval.
             List orderedObservationFiles = orderFilesForObservationAsPerXML(xmlFileLocation, observationFiles);			
             
             Iterator ordeIterator = orderedObservationFiles.iterator(); 
@@ -373,7 +373,7 @@ public class FilterSpecifier implements FilterSpecifierInterface {
   	 * unset slot, and the position as text. A database file matching several items appears once
   	 * per item.
   	 */
-  	private List orderFilesForObservationAsPerXML(String xmlFileLocation, Vector  observationFiles){
+  	private List orderFilesForObservationAsPerXML(String xmlFileLocation, Vector  observationFiles) throws Exception {
   		RequestFileParser rfp = new RequestFileParser ();
   		List orderedVector = new ArrayList();
   		Request request = null;
@@ -416,15 +416,18 @@ public class FilterSpecifier implements FilterSpecifierInterface {
     		}			
 			
 		} catch (ParserConfigurationException e) {
-			// Parse errors are only printed. The list built so far is returned, which is empty
-			// when parsing itself fails.
+			// Parse errors are printed and passed to the caller.
 			e.printStackTrace();
+			throw e;
 		} catch (SAXException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (WrongFormatException e) {
 			e.printStackTrace();
+			throw e;
 		}    
 		return orderedVector;
   	}
@@ -487,12 +490,13 @@ public class FilterSpecifier implements FilterSpecifierInterface {
 		
 		String requestFile_xml = (String)retrievalElement.getValue("REQUESTFILE_XML");
 		
-		// A failed lookup is logged and leaves spg_id empty.
+		// A failed lookup is logged and passed to the caller.
 		String spg_id = "";		
 		try{
 			spg_id = DDQueryBeanFactory.getSpgFromImportLog( userTO, requestFile_xml);
 		}	catch(Exception e){
 			logger.error(e);
+			throw e;
 		}
 		String[] version_spg_id = spg_id.split(" ");
 		// The second space-separated token of spg_id names the version directory.

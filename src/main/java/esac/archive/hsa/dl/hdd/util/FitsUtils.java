@@ -82,6 +82,7 @@ public class FitsUtils {
 			outputFits.addHDU(inputFits.readHDU());
 			outputFits.write(dataOutputStream);
 
+			inputFits.close();
 			inputFits = null;
 		} finally {
 			// Closing finishes the gzip trailer; without it the compressed output is incomplete.
@@ -160,12 +161,17 @@ public class FitsUtils {
 
 		byte[] buffer = new byte[80];
 		boolean finishing = false;
+		int records = 0;
 
 		// Copies 80-byte records up to and including the END card. It then keeps copying the
-		// records that start with a space (byte 32), i.e. header padding. The first record not
-		// starting with a space ends the copy and is not written.
+		// records that start with a space (byte 32), i.e. header padding, up to the end of the
+		// 2880-byte block (36 records) that holds END. The first record not starting with a space
+		// ends the copy and is not written.
 		while (true) {
+			if (finishing && records % 36 == 0)
+				return;
 			readRecord(buffer, is);
+			records++;
 
 			if (finishing) {
 				if (buffer[0] != 32)
@@ -199,8 +205,7 @@ public class FitsUtils {
 	private static void readRecord(byte[] buffer, InputStream is) throws IOException {
 
 		// With fewer than 80 bytes left, IOException("EOF") is thrown and the partial record is
-		// discarded. A file ending right after its header padding therefore ends in this exception
-		// rather than a normal return.
+		// discarded.
 		for (int i = 0; i < 80; i++) {
 			int r = is.read();
 			if (r < 0) {

@@ -72,6 +72,7 @@ public class SystemUtils {
 			String s;
 			while((s=in.readLine())!=null)
 				text =text + s + "\n";
+			in.close();
 			
 			// Proprietary data gets a per-user URL ending in a slash. Public data sits under /pub/
 			// with no trailing slash.
@@ -87,6 +88,7 @@ public class SystemUtils {
 			String p;
 			while((p = in2.readLine())!=null)
 				text = text + p + "\n";
+			in2.close();
 			
 		} catch (Exception e) {
 			logger.error(e);
@@ -115,6 +117,7 @@ public class SystemUtils {
 			String s;
 			while((s=in.readLine())!=null)
 				text =text + s + "\n";
+			in.close();
 		} catch (Exception e) {
 			logger.error(e);
 		}
@@ -138,6 +141,7 @@ public class SystemUtils {
 			String s;
 			while((s=in.readLine())!=null)
 				text =text + s + "\n";
+			in.close();
 			// The error message is substituted first. Any "<userName>" inside it is therefore
 			// replaced by the next call as well.
 			text = replaceString(text,"<errorMessage>" , errorMessage);
@@ -175,6 +179,7 @@ public class SystemUtils {
 			String s;
 			while((s=in.readLine())!=null)
 				text =text + s + "\n";
+			in.close();
 			
 			
 			// These lines form an FTP session script for the user to type. Proprietary data asks
@@ -204,6 +209,7 @@ public class SystemUtils {
 			String p;
 			while((p = in2.readLine())!=null)
 				text = text + p + "\n";
+			in2.close();
 			
 		} catch (Exception e) {
 			logger.error(e);
@@ -244,8 +250,11 @@ public static String replaceString(String source, String oldStr, String newStr) 
         
         FileWriter fileWriter = new FileWriter(fileNameString);
             BufferedWriter out = new BufferedWriter(fileWriter);
-            out.write(fileContent);
-            out.close();
+            try {
+                out.write(fileContent);
+            } finally {
+                out.close();
+            }
     }
 	
 
@@ -320,7 +329,7 @@ public static String replaceString(String source, String oldStr, String newStr) 
                   
                   //write request file in ON DEMAND directory
                   logger.info("Write Request file in ondemand/requests/ directory");
-                  // A failed file write is only logged. The request is still registered below.
+                  // A failed file write ends the request; nothing is registered for it.
                   try {
                 	String filePath=ON_DEMAND_REQUEST + File.separator + "requests" + File.separator  +
                 	 			"request_" + reqIDString + ".xml";
@@ -328,6 +337,7 @@ public static String replaceString(String source, String oldStr, String newStr) 
 					writeFile(filePath, xmlFileContent);
 				} catch (Exception e) {
 					logger.info("into RMIddServer. Problems creating on demand request file " + e);
+					throw new RemoteServiceException("Problems creating on demand request file", e);
 				}
                   //register the request with WORKING status
 				try {
@@ -338,6 +348,10 @@ public static String replaceString(String source, String oldStr, String newStr) 
                          logger.error("A problem occurred when trying to set WORKING status to " +
                              "on demand reprocessing, reqIdNumber " + Integer.valueOf(reqIDNumber));
                          ex.printStackTrace();                         
+                         // An unregistered request is not left for the reprocessing to pick up.
+                         new File(ON_DEMAND_REQUEST + File.separator + "requests" + File.separator +
+                                 "request_" + reqIDString + ".xml").delete();
+                         throw new RemoteServiceException("Problems registering on demand request " + reqIDString, ex);
                  }             
             }
            // The user name and id are joined with no separator, e.g. "bob" and "4711-2" give

@@ -12,11 +12,10 @@ import org.junit.Test;
 public class TestTarCreation {
 
 	/**
-	 * Any exception from getObservationFilePaths is logged rather than rethrown, so this test does
-	 * not fail on it.
+	 * Any exception from getObservationFilePaths is logged and rethrown, so this test fails on it.
 	 */
 	@Test
-	public void createTarWithPostcardJPG(){
+	public void createTarWithPostcardJPG() throws Exception {
 		//Setup
 		FilterSpecifier fs=new FilterSpecifier();
 		Logger logger = Logger.getLogger(FilterSpecifier.class);
@@ -28,7 +27,7 @@ public class TestTarCreation {
 		try {
 			fs.getObservationFilePaths(retrievalElement, userTO);
 		} 
-		catch (Exception e) {logger.error(e);}
+		catch (Exception e) {logger.error(e); throw e;}
 	}
 	
 	/**

@@ -1,14 +1,20 @@
 package esac.archive.hsa.dl.hdd.ondemand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import esac.archive.absi.interfaces.common.model.exceptions.RemoteServiceException;
 import esac.archive.absi.interfaces.common.transferobjects.controls.UserTO;
 import esac.archive.absi.modules.common.retrievalbean.RetrievalBean;
 import esac.archive.absi.modules.common.retrievalbean.RetrievalElement;
 import esac.archive.hsa.common.model.transferobjects.controls.OnDemandResultTO;
 import esac.archive.hsa.dl.hdd.ServerFixture;
 import esac.archive.hsa.dl.hdd.rmi.HSADataDistributionServer;
+import esac.archive.hsa.dl.hdd.rmi.HsaQueryManagerWrapper;
+import esac.archive.hsa.dl.hdd.rmi.RMIddClient;
+import esac.archive.hsa.ifsd.model.actions.IQueryManagerHsa;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -20,6 +26,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -143,6 +150,30 @@ public class OnDemandTest {
 	}
 
 	@Test
+	public void requestThatCannotBeRegisteredFailsAndLeavesNoRequestFile() throws Exception {
+		RMIddClient queryManagerClient = HsaQueryManagerWrapper.rmiDDClient;
+		HsaQueryManagerWrapper.rmiDDClient = new RMIddClient() {
+			public IQueryManagerHsa getQueryManagerService() throws Exception {
+				throw new Exception("query manager down");
+			}
+		};
+		Hashtable values = new Hashtable();
+		values.put("OBSERVATION.OBSERVATION_ID", "1342000001");
+		values.put("INSTRUMENT.INSTRUMENT_NAME", "PACS");
+		values.put("ON_DEMAND_RESULT.PROFILE", "default");
+		RetrievalBean bean = new RetrievalBean("oduser", "FTP", new HashSet(Collections.singleton(new RetrievalElement(values))));
+		bean.setReqID(7004);
+		try {
+			ServerFixture.server().doOnDemandReprocessingAsynchronousDownload(bean, new UserTO("oduser", ""));
+			fail("registered");
+		} catch (RemoteServiceException e) {
+			assertFalse(new File("/ondemand/requests/request_7004-0.xml").exists());
+		} finally {
+			HsaQueryManagerWrapper.rmiDDClient = queryManagerClient;
+		}
+	}
+
+	@Test
 	public void doneResultIsDeliveredToTheUserAndMailed() throws Exception {
 		File data = ServerFixture.repositoryFile("ondemand/reprocessed_7002.fits", "SIMPLE".getBytes());
 		processResult("7002-0", "DONE", data.getPath(), "successful");
@@ -155,6 +186,21 @@ public class OnDemandTest {
 		String mail = mailWithSubject("Your HSA Science Archive Data request oduser7002-0 has been succesfully");
 		assertTrue(mail.contains("To: oduser@mail.example"));
 		assertTrue(mail.contains("ftp://oduser@localhost/oduser7002-0/reprocessed_7002.fits"));
+	}
+
+	@Test
+	public void doneResultThatCannotBeMovedToSuccessfulIsSetAsideInFailed() throws Exception {
+		File data = ServerFixture.repositoryFile("ondemand/reprocessed_7005.fits", "SIMPLE".getBytes());
+		File successful = new File("/ondemand/successful");
+		File away = new File("/ondemand/successful-away");
+		assertTrue(successful.renameTo(away));
+		try {
+			processResult("7005-0", "DONE", data.getPath(), "failed");
+			mailWithSubject("Your HSA Science Archive Data request oduser7005-0 has been succesfully");
+		} finally {
+			assertTrue(away.renameTo(successful));
+		}
+		assertFalse(new File("/ondemand/processed/request_7005-0.result.xml").exists());
 	}
 
 	@Test

@@ -160,6 +160,16 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void observationWhoseRequestFileIsCutShortFailsRatherThanLeaveOutItsProducts() throws Exception {
+		ServerFixture.repositoryFile("request_files/v14.2.0/1342100105-herschel.ia.obs.ObservationContext-1.xml",
+			"<request><item distributionPath='/1342100105/level2/psrcPLW'".getBytes(StandardCharsets.US_ASCII));
+		RetrievalResultbean result = server.doDirectDownload(bean(190, element("RetrievalType", "OBSERVATION",
+			"OBSERVATION.OBSERVATION_OID", 105, "PRODUCT_LEVEL", new Vector(Collections.singletonList("level2")), "REQID", 190)),
+			USER);
+		assertEquals(RetrievalResultbean.PROBLEMS_IN_PROCESS, result.getErrorCode());
+	}
+
+	@Test
 	public void postcardOfAProprietaryObservationGoesToTheUsersArea() throws Exception {
 		RetrievalResultbean result = server.doDirectDownload(bean(105, element("RetrievalType", "POSTCARD",
 			"OBSERVATION.OBSERVATION_OID", 101)), USER);
