@@ -330,9 +330,9 @@ public static String replaceString(String source, String oldStr, String newStr) 
                   //write request file in ON DEMAND directory
                   logger.info("Write Request file in ondemand/requests/ directory");
                   // A failed file write ends the request; nothing is registered for it.
-                  try {
-                	String filePath=ON_DEMAND_REQUEST + File.separator + "requests" + File.separator  +
+                  String filePath=ON_DEMAND_REQUEST + File.separator + "requests" + File.separator  +
                 	 			"request_" + reqIDString + ".xml";
+                  try {
 					new File(filePath);
 					writeFile(filePath, xmlFileContent);
 				} catch (Exception e) {
@@ -349,8 +349,7 @@ public static String replaceString(String source, String oldStr, String newStr) 
                              "on demand reprocessing, reqIdNumber " + Integer.valueOf(reqIDNumber));
                          ex.printStackTrace();                         
                          // An unregistered request is not left for the reprocessing to pick up.
-                         new File(ON_DEMAND_REQUEST + File.separator + "requests" + File.separator +
-                                 "request_" + reqIDString + ".xml").delete();
+                         new File(filePath).delete();
                          throw new RemoteServiceException("Problems registering on demand request " + reqIDString, ex);
                  }             
             }
