@@ -64,7 +64,7 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 		} else { // Only the first data item is used
 
 			// get the ResultBeanItem
-			thisResultBeanItem = (ResultBeanItem) resultBean.nextItem();
+			thisResultBeanItem = resultBean.nextItem();
 			// Get attribute names and values in Map
 			attributes = thisResultBeanItem.getAttributes();
 
@@ -199,7 +199,7 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 		while (resultBean.hasNextItem()) {
 
 			// get the ResultBeanItem
-			thisResultBeanItem = (ResultBeanItem) resultBean.nextItem();
+			thisResultBeanItem = resultBean.nextItem();
 			// Get attribute names and values in Map
 			attributes = thisResultBeanItem.getAttributes();
 			logger.info(attributes.toString());
@@ -402,7 +402,7 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 		} else { 
 
 			// get the ResultBeanItem
-			thisResultBeanItem = (ResultBeanItem) resultBean.nextItem();
+			thisResultBeanItem = resultBean.nextItem();
 			// Get attribute names and values in Map
 			attributes = thisResultBeanItem.getAttributes();
 
@@ -447,7 +447,7 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 		}
 
 			// get the ResultBeanItem
-			thisResultBeanItem = (ResultBeanItem) resultBean.nextItem();
+			thisResultBeanItem = resultBean.nextItem();
 			// Get attribute names and values in Map
 			attributes = thisResultBeanItem.getAttributes();
 			logger.info("getObservationOID result: "
@@ -484,7 +484,7 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 							+ "' in database");
 		} else { // One data item
 			// get the ResultBeanItem
-			thisResultBeanItem = (ResultBeanItem) resultBean.nextItem();
+			thisResultBeanItem = resultBean.nextItem();
 			// Get attribute names and values in Map
 			attributes = thisResultBeanItem.getAttributes();
 			spg_id = (String) getAttributeValue(attributes,
@@ -514,7 +514,7 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 
 		if (resultBean.hasNextItem()) { // One data item
 			// get the ResultBeanItem
-			thisResultBeanItem = (ResultBeanItem) resultBean.nextItem();
+			thisResultBeanItem = resultBean.nextItem();
 			// Get attribute names and values in Map
 			attributes = thisResultBeanItem.getAttributes();
 			spg_id = (String) getAttributeValue(attributes,"IMPORT_LOG.REQ_SPG_ID");
@@ -565,7 +565,7 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 		}
 
 			// get the ResultBeanItem
-			thisResultBeanItem = (ResultBeanItem) resultBean.nextItem();
+			thisResultBeanItem = resultBean.nextItem();
 			// Get attribute names and values in Map
 			attributes = thisResultBeanItem.getAttributes();
 			logger.info("getObservationOID result: "
@@ -678,7 +678,7 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 		while (resultBean.hasNextItem()) {
 
 			// Get the next raw ResultBeanItem
-			thisResultBeanItem = (ResultBeanItem) resultBean.nextItem();
+			thisResultBeanItem = resultBean.nextItem();
 
 			// Get attribute names and values in Map
 			attributes = thisResultBeanItem.getAttributes();
@@ -734,7 +734,7 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 		}
 
 			// get the ResultBeanItem
-			thisResultBeanItem = (ResultBeanItem) resultBean.nextItem();
+			thisResultBeanItem = resultBean.nextItem();
 
 			// Get attribute names and values in Map
 			attributes = thisResultBeanItem.getAttributes();
@@ -772,7 +772,7 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 		if (resultBean.hasNextItem()) {
 
 			// get the ResultBeanItem
-			thisResultBeanItem = (ResultBeanItem) resultBean.nextItem();
+			thisResultBeanItem = resultBean.nextItem();
 
 			// Get attribute names and values in Map
 			attributes = thisResultBeanItem.getAttributes();
@@ -849,7 +849,7 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 		}
 
 			// get the ResultBeanItem
-			thisResultBeanItem = (ResultBeanItem) resultBean.nextItem();
+			thisResultBeanItem = resultBean.nextItem();
 
 			// Get attribute names and values in Map
 			attributes = thisResultBeanItem.getAttributes();
@@ -888,7 +888,7 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 		}
 
 			// get the ResultBeanItem
-			thisResultBeanItem = (ResultBeanItem) resultBean.nextItem();
+			thisResultBeanItem = resultBean.nextItem();
 
 			// Get attribute names and values in Map
 			attributes = thisResultBeanItem.getAttributes();
@@ -927,7 +927,7 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 		}
 
 		// get the ResultBeanItem
-		thisResultBeanItem = (ResultBeanItem) resultBean.nextItem();
+		thisResultBeanItem = resultBean.nextItem();
 
 		// Get attribute names and values in Map
 		attributes = thisResultBeanItem.getAttributes();
@@ -964,7 +964,7 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 		}
 
 			// get the ResultBeanItem
-			thisResultBeanItem = (ResultBeanItem) resultBean.nextItem();
+			thisResultBeanItem = resultBean.nextItem();
 
 			// Get attribute names and values in Map
 			attributes = thisResultBeanItem.getAttributes();
@@ -1004,7 +1004,7 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 		}
 
 			// get the ResultBeanItem
-			thisResultBeanItem = (ResultBeanItem) resultBean.nextItem();
+			thisResultBeanItem = resultBean.nextItem();
 
 			// Get attribute names and values in Map
 			attributes = thisResultBeanItem.getAttributes();
@@ -1039,7 +1039,7 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 		}else{
 
 			// get the ResultBeanItem
-			thisResultBeanItem = (ResultBeanItem) resultBean.nextItem();
+			thisResultBeanItem = resultBean.nextItem();
 
 			// Get attribute names and values in Map
 			attributes = thisResultBeanItem.getAttributes();
@@ -1096,7 +1096,7 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 		}
 
 		// get the ResultBeanItem
-		thisResultBeanItem = (ResultBeanItem) resultBean.nextItem();
+		thisResultBeanItem = resultBean.nextItem();
 		// Get attribute names and values in Map
 		attributes = thisResultBeanItem.getAttributes();
 		

@@ -382,7 +382,7 @@ public final class HSADataDistributionServer_Skel implements java.rmi.server.Ske
 	}
 
 	public java.rmi.server.Operation[] getOperations() {
-		return (java.rmi.server.Operation[]) operations.clone();
+		return operations.clone();
 	}
 
 }

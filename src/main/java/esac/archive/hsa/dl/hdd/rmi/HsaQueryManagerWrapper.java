@@ -46,9 +46,8 @@ public class HsaQueryManagerWrapper extends QueryManagerInstance {
      */
     public IQueryManagerHsa getQueryManagerService () throws Exception {
     	// Each call goes through RMIddClient, which tests the connection and looks the server up
-    	// again if the test fails. A stale reference is therefore replaced before use. The cast
-    	// requires the bound server to implement IQueryManagerHsa.
-    	return (IQueryManagerHsa)rmiDDClient.getQueryManagerService();
+    	// again if the test fails. A stale reference is therefore replaced before use.
+    	return rmiDDClient.getQueryManagerService();
     } 
     
     
@@ -62,7 +61,7 @@ public class HsaQueryManagerWrapper extends QueryManagerInstance {
 		
 	ResultBean resultBean = null;
 	try {
-	    resultBean = (ResultBean)getQueryManagerService().doExecuteQuery(queryBean, user);
+	    resultBean = getQueryManagerService().doExecuteQuery(queryBean, user);
 	    if (resultBean != null) {
 		    logger.debug("ResultBean: "+resultBean.toString());
 	    } 

@@ -428,7 +428,7 @@ public static String replaceString(String source, String oldStr, String newStr) 
         // copy non-null operands
         for (int i=0; i<conditions.size(); i++) {
             if (conditions.get(i) != null) {
-            	operands.add((Condition)conditions.get(i));
+            	operands.add(conditions.get(i));
         }
     }
 
