@@ -724,7 +724,6 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 
 		ResultBeanItem thisResultBeanItem = null;
 		Map<String, Object> attributes = null;
-		Vector resultVector = new Vector();
 		String result[] = new String[2];
 		if (!resultBean.hasNextItem()) {
 			throw new IllegalArgumentException(
@@ -834,7 +833,6 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 
 		ResultBeanItem thisResultBeanItem = null;
 		Map<String, Object> attributes = null;
-		Vector resultVector = new Vector();
 		boolean result = false;
 
 		if (!resultBean.hasNextItem()) {
@@ -877,7 +875,6 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 
 		ResultBeanItem thisResultBeanItem = null;
 		Map<Object, Object> attributes = null;
-		Vector resultVector = new Vector();
 		boolean result = false;
 
 		if (!resultBean.hasNextItem()) {
@@ -917,7 +914,6 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 
 		ResultBeanItem thisResultBeanItem = null;
 		Map<Object, Object> attributes = null;
-		Vector resultVector = new Vector();
 		java.util.Date result = null;
 
 		if (!resultBean.hasNextItem()) {
@@ -955,7 +951,6 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 		
 		ResultBeanItem thisResultBeanItem = null;
 		Map<Object, Object> attributes = null;
-		Vector resultVector = new Vector();
 		java.util.Date result = null;
 
 		if (!resultBean.hasNextItem()) {
@@ -995,7 +990,6 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 
 		ResultBeanItem thisResultBeanItem = null;
 		Map<Object, Object> attributes = null;
-		Vector resultVector = new Vector();
 		String result = null;
 
 		if (!resultBean.hasNextItem()) {
@@ -1031,7 +1025,6 @@ public class DDQueryBeanFactory extends QueryBeanFactory{
 
 		ResultBeanItem thisResultBeanItem = null;
 		Map<Object, Object> attributes = null;
-		Vector resultVector = new Vector();
 		String result = null;
 
 		if (!resultBean.hasNextItem()) {

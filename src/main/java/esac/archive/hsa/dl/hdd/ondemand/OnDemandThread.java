@@ -142,11 +142,10 @@ public class OnDemandThread implements Runnable {
 	 */
 	public void processFile(File finishedFile) throws Exception {
 
-		OnDemandFile onDemandFile = new OnDemandFile();
 		OnDemandFileParser onDemandFileParser = new OnDemandFileParser(finishedFile
 					.toString());
 
-		onDemandFile = onDemandFileParser.getOnDemandFile();
+		OnDemandFile onDemandFile = onDemandFileParser.getOnDemandFile();
 
 		// The query manager service is fetched again for every file.
 		callQueryManager();

@@ -152,8 +152,7 @@ public class HSADataDistributionServer extends RMIddServer implements IDataDistr
 			userName = user.getUserName();
 		}
 		logger.debug("Into HSADataDistributionServer.doQueryPostcards("+retrievalBean+","+userName+")");
-		RetrievalResultbean r = null;
-		r = super.doQueryPostcards(retrievalBean, user);
+		RetrievalResultbean r = super.doQueryPostcards(retrievalBean, user);
 		logger.debug("End HSADataDistributionServer.doQueryPostcards("+retrievalBean+","+userName+")");
 		return r;
 	}
@@ -189,8 +188,7 @@ public class HSADataDistributionServer extends RMIddServer implements IDataDistr
 			userName = user.getUserName();
 		}
 		logger.debug("Into HSADataDistributionServer.doDirectDownload("+retrievalBean+","+userName+")");
-		RetrievalResultbean r = null;
-		r = super.doDirectDownload(retrievalBean, user);
+		RetrievalResultbean r = super.doDirectDownload(retrievalBean, user);
 		logger.debug("Into HSADataDistributionServer.doDirectDownload("+retrievalBean+","+userName+")");
 		return r ;
 	}
@@ -225,8 +223,7 @@ public class HSADataDistributionServer extends RMIddServer implements IDataDistr
 			userName = user.getUserName();
 		}
 		logger.debug("Into HSADataDistributionServer.doAsynchronousDownload("+retrievalBean+","+userName+")");
-		String urlResult = "";
-		urlResult = super.doAsynchronousDownload(retrievalBean, user);
+		String urlResult = super.doAsynchronousDownload(retrievalBean, user);
 		logger.debug("Into HSADataDistributionServer.doAsynchronousDownload("+retrievalBean+","+userName+")");
 		return urlResult;
 	}

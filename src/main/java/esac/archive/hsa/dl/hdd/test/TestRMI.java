@@ -14,7 +14,6 @@ public class TestRMI {
 		try {
 			String port = "2001";
 			String host = "devhost.example";
-			String instrument = "";
 			String retrievalType = "DIRECT";
 			String resultLevel = "";
 			new TestRMI (host, port, resultLevel, retrievalType );

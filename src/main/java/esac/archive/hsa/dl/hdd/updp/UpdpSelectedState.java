@@ -84,7 +84,6 @@ public class UpdpSelectedState
 		this.setUserTO(userTO);
 		Boolean hasCatalog = false;
 		
-		List<FilePath> listFiles = new ArrayList<FilePath>();
 		Iterator it = updp_request_oid.iterator();
 		HashSet listPaths = new HashSet();
 

@@ -261,7 +261,6 @@ public class FilterSpecifier implements FilterSpecifierInterface {
 		// request-file order.
 		LinkedHashSet returnsPath = new LinkedHashSet ();
 	
-		StringBuffer observationObsno = new StringBuffer ("");
 		Integer observation_oid = (Integer)retrievalElement.getValue("OBSERVATION.OBSERVATION_OID");
 		String observation_id = (String)retrievalElement.getValue("OBSERVATION.OBSERVATION_ID");
 		String instrument_name = (String)retrievalElement.getValue("INSTRUMENT.INSTRUMENT_NAME");
@@ -308,9 +307,7 @@ public class FilterSpecifier implements FilterSpecifierInterface {
 
 		Vector observationFiles = DDQueryBeanFactory.getFilesForObservation(userTO, observation_oid, extension, product_level);
 		
-		String spg_id = "";
-		
-		spg_id = DDQueryBeanFactory.getSpgId( userTO, observation_oid);
+		String spg_id = DDQueryBeanFactory.getSpgId( userTO, observation_oid);
 		
 		// Only the second space-separated token of the SPG id is used, as a directory name: "A B"
 		// gives "B". A value with no space has no index 1 and throws
@@ -348,7 +345,6 @@ public class FilterSpecifier implements FilterSpecifierInterface {
             	fileMetadata = (String[])ordeIterator.next();
             	String location = fileMetadata[0];
                 String distribution_path = fileMetadata[1];
-                String urn = fileMetadata[2];
 				int i = Integer.valueOf(fileMetadata[4]).intValue();
 
                 // The stored distribution path is appended directly to user name plus reqid; no
@@ -381,7 +377,6 @@ public class FilterSpecifier implements FilterSpecifierInterface {
   		try {
 			request = rfp.parse(xmlFileLocation);
     		items = request.getItemList();
-    		Iterator iterator = items.iterator();
     		
 			int ct=0;
 			//Go through the items of the request file in their order
@@ -437,7 +432,6 @@ public class FilterSpecifier implements FilterSpecifierInterface {
 		HashSet returnsPath = new HashSet ();
 		String path;
 		
-		StringBuffer observationObsno = new StringBuffer ("");
 		Integer observation_oid = (Integer)retrievalElement.getValue("OBSERVATION.OBSERVATION_OID");
 		String observation_id = (String)retrievalElement.getValue("OBSERVATION.OBSERVATION_ID");
 		String instrument_name = (String)retrievalElement.getValue("INSTRUMENT.INSTRUMENT_NAME");

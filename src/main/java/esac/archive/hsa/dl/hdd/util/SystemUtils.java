@@ -333,7 +333,6 @@ public static String replaceString(String source, String oldStr, String newStr) 
                   String filePath=ON_DEMAND_REQUEST + File.separator + "requests" + File.separator  +
                 	 			"request_" + reqIDString + ".xml";
                   try {
-					new File(filePath);
 					writeFile(filePath, xmlFileContent);
 				} catch (Exception e) {
 					logger.info("into RMIddServer. Problems creating on demand request file " + e);

@@ -7,7 +7,6 @@ import esac.archive.absi.modules.common.retrievalbean.RetrievalElement;
 import java.util.HashSet;
 import java.util.Hashtable;
 
-import org.apache.log4j.Logger;
 import org.junit.Test;
 
 public class TestReplaceEmail {
@@ -16,7 +15,6 @@ public class TestReplaceEmail {
 	@Test
 	public void testReplaceEmail(){
 		//Setup
-		Logger logger = Logger.getLogger(FilterSpecifier.class);
 	}
 	
 	/**
