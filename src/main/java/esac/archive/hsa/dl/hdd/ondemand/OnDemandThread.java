@@ -37,7 +37,7 @@ public class OnDemandThread implements Runnable {
 	final static File failedDirectory = new File("/ondemand"
 			+ File.separator + "failed");
 
-	final static File logDirectory = new File("/ondemand"
+	final static File successfulDirectory = new File("/ondemand"
 									  			+ File.separator
 									  			+ "successful");
 									  			
@@ -106,11 +106,11 @@ public class OnDemandThread implements Runnable {
 														".result.", "."));
 										
 										Thread.sleep(3000);
-										File[] finishedFiles2 = processedDirectory
+										File[] remainingFiles = processedDirectory
 												.listFiles();
 											// The listing after the pause is only logged.
 											logger.info("OnDemandThread after moving there are " 
-												+ finishedFiles2.length + " files");
+												+ remainingFiles.length + " files");
 									} catch (Exception movingFileError) {	
 										logger.info("OnDemandThread:: exception on movingFileError");
 									}
@@ -120,7 +120,7 @@ public class OnDemandThread implements Runnable {
 					}
 					Thread.sleep(10000);
 				} while (true);
-			} catch (InterruptedException ioe) {
+			} catch (InterruptedException ie) {
 				logger.info("OnDemandThread::InterruptedException");
 			} catch (Exception e) {
 				logger.info("OnDemandThread::Exception");
@@ -169,10 +169,10 @@ public class OnDemandThread implements Runnable {
 			try {
 				iQueryManagerHsa
 						.doUpdateOnDemandLog(onDemandResultTO);
-			} catch (Exception doUpdateOnDemandLog) {
+			} catch (Exception updatingLogError) {
 				logger.info("OnDemandThread: error updating logs");
-				logger.info("" + doUpdateOnDemandLog);
-				doUpdateOnDemandLog.printStackTrace();
+				logger.info("" + updatingLogError);
+				updatingLogError.printStackTrace();
 			}
 			
 		    try {
@@ -318,7 +318,7 @@ public class OnDemandThread implements Runnable {
 					.getCanonicalPath() + File.separator 
 					+ finishedFile
 					.getName(), 
-					logDirectory.getCanonicalPath()
+					successfulDirectory.getCanonicalPath()
 					+ File.separator 
 					+ finishedFile.getName());
 
@@ -326,7 +326,7 @@ public class OnDemandThread implements Runnable {
 			SystemUtils.mv(processedDirectory
 					.getCanonicalPath() + File.separator
 					+ OnDemandThread.replace(finishedFile.getName(), ".result.",
-							"."), logDirectory
+							"."), successfulDirectory
 							.getCanonicalPath() + File.separator 
 					+ OnDemandThread.replace(finishedFile
 							.getName(), ".result.", "."));

@@ -131,9 +131,9 @@ public class HSADataDistributionServer extends RMIddServer implements IDataDistr
 		logger.info("RMI server name = " + serverName);
 
 		LocateRegistry.createRegistry(rmiPortInt);
-		Registry registry1 = LocateRegistry.getRegistry(rmiPortInt);
+		Registry registry = LocateRegistry.getRegistry(rmiPortInt);
 
-		registry1.rebind(serverName, stub);
+		registry.rebind(serverName, stub);
 
 	}
 

@@ -161,7 +161,7 @@ public class UPDPManager {
 
         		else if(retrievalType.toUpperCase().equals("UPDP_SELECTED")) {
         			isSelectedOption = true;
-        			UpdpSelectedState uds = new UpdpSelectedState();
+        			UpdpSelectedState uss = new UpdpSelectedState();
         			String observation_id = (String) retrievalElement.getValue("UPDP_FILES_OBSERVATION.OBSERVATION_ID");
         			
         			String instrument = null;
@@ -178,11 +178,11 @@ public class UPDPManager {
         			}
         			
         			//Now, we have the instrument, check the oid
-    				List udpdRequestsOid = getUpdpRequestOidAssociatedToObservationId(observation_id, instrument);
+    				List updpRequestsOid = getUpdpRequestOidAssociatedToObservationId(observation_id, instrument);
     				
     				HashSet updpSelectedPath = null;
 					try {
-						updpSelectedPath = uds.updpDownload(udpdRequestsOid, instrument, new UserTO(username,""), hsaQueryManagerWrapper, observation_within);
+						updpSelectedPath = uss.updpDownload(updpRequestsOid, instrument, new UserTO(username,""), hsaQueryManagerWrapper, observation_within);
         			} catch (Exception e1) {
         				logger.error(e1);
         				throw e1;
@@ -208,17 +208,17 @@ public class UPDPManager {
         		}
         		
         		else if(retrievalType.toUpperCase().equals("UPDP_CATALOGUE")){
-        			UpdpCatalogueState uds = new UpdpCatalogueState();
-        			HashSet updpDocumentPath = null;
+        			UpdpCatalogueState ucs = new UpdpCatalogueState();
+        			HashSet updpCataloguePath = null;
 					try {
-						updpDocumentPath = uds.updpDownload(retrievalElement, userTO, hsaQueryManagerWrapper);
+						updpCataloguePath = ucs.updpDownload(retrievalElement, userTO, hsaQueryManagerWrapper);
         			} catch (Exception e) {
         				logger.error(e);
         				throw e;
         			}
-        			if (updpDocumentPath!=null){
-                			String keyword= uds.getUpdp_keyword();
-                			return doUpdpRequest(retrievalBean, updpDocumentPath, keyword,username,"_Catalogue");
+        			if (updpCataloguePath!=null){
+                			String keyword= ucs.getUpdp_keyword();
+                			return doUpdpRequest(retrievalBean, updpCataloguePath, keyword,username,"_Catalogue");
         			}
         			else 
         				return null;
@@ -343,7 +343,7 @@ public class UPDPManager {
 		// exception the result is returned with the error code PROBLEMS_IN_PROCESS.
 		RetrievalResultbean retrievalResultbean = new RetrievalResultbean(retrievalBean.getReqID() );
 		try {
-	        HashSet obsIdHashset = new HashSet();
+	        HashSet updpFilesHashset = new HashSet();
 			
 	         retrievalResultbean.setUserName(username);
 	        
@@ -353,13 +353,13 @@ public class UPDPManager {
 				HashSet updpDataPath = (HashSet) it.next();
 			  	Iterator hashsetIt = updpDataPath.iterator();
 				while(hashsetIt.hasNext()){
-					obsIdHashset.add(hashsetIt.next());
+					updpFilesHashset.add(hashsetIt.next());
 				}
 			}
 			
 	        
             //Obtain a single tar file with all single tar files in it.
-	        URL url = ExportUtils.createMultipleFilesRetrievalURLFromHash(obsIdHashset, username, fileIdentifier, "UPDP_"+retrievalBean.getReqID(), "TARGZ", false);
+	        URL url = ExportUtils.createMultipleFilesRetrievalURLFromHash(updpFilesHashset, username, fileIdentifier, "UPDP_"+retrievalBean.getReqID(), "TARGZ", false);
 	        
 	        if(url!=null){
 
@@ -525,8 +525,8 @@ public class UPDPManager {
 		} catch (InvalidLiteralItemException e) {
 			logger.error(e);
 		}
-		Comparison compType2 = new Comparison(Comparison.Type.EQ, attributeItem2, literalItem2);
-		conditions.add(compType2);
+		Comparison compActive = new Comparison(Comparison.Type.EQ, attributeItem2, literalItem2);
+		conditions.add(compActive);
 		
 		
 		//Condition -> ...WHERE (END)
@@ -547,7 +547,7 @@ public class UPDPManager {
 		//Get the ResultSet from the query for iterate through it
 		Iterator it = resultBeanItem.iterator();
 		//List of requests
-        List userOid = new ArrayList();
+        List updpRequestOids = new ArrayList();
 		while (it.hasNext()) {
 			//One by one
 			ResultBeanItem thisResultBeanItem = (ResultBeanItem)it.next();
@@ -556,9 +556,9 @@ public class UPDPManager {
 			// The cast requires the OID attribute value to be an Integer. Any other type throws
 			// ClassCastException.
 			Integer oid = (Integer) DDQueryBeanFactory.getAttributeValue(attributes, "UPDP_REQUEST.UPDP_REQUEST_OID");
-			userOid.add(oid);
+			updpRequestOids.add(oid);
 		}
-		return userOid;
+		return updpRequestOids;
 	}
 	
 

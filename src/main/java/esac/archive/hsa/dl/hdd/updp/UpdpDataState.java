@@ -160,49 +160,49 @@ public class UpdpDataState {
 		Attribute attribute3 = EHSAModel.getInstance().UPDP_FILE_TYPE.UPDP_FILE_TYPE_NAME;
 		AttributeItem typeattributeItem = new AttributeItem(attribute3);
         
-		LiteralItem fileNameLiteralItem = null;
+		LiteralItem typeLiteralItem = null;
 		try {
 			// The type names must match UPDP_FILE_TYPE_NAME values exactly; the comparison is
 			// plain equality.
-			fileNameLiteralItem = new LiteralItem("image", LiteralType.STRING);
+			typeLiteralItem = new LiteralItem("image", LiteralType.STRING);
 		} catch (InvalidLiteralItemException e) {
 			logger.error(e);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		
-		Comparison filenameComparison1 = new Comparison(Comparison.Type.EQ, typeattributeItem, fileNameLiteralItem);
-		finalCondition = SystemUtils.convertConditionListToCondition(finalCondition, filenameComparison1, false);
+		Comparison typeComparison1 = new Comparison(Comparison.Type.EQ, typeattributeItem, typeLiteralItem);
+		finalCondition = SystemUtils.convertConditionListToCondition(finalCondition, typeComparison1, false);
 
 		//add spectrum
 		Attribute attribute4 = EHSAModel.getInstance().UPDP_FILE_TYPE.UPDP_FILE_TYPE_NAME;
 		AttributeItem typeattributeItem2 = new AttributeItem(attribute4);	        
-		LiteralItem fileNameLiteralItem2 = null;
+		LiteralItem typeLiteralItem2 = null;
 		try {
-			fileNameLiteralItem2 = new LiteralItem("spectrum", LiteralType.STRING);
+			typeLiteralItem2 = new LiteralItem("spectrum", LiteralType.STRING);
 		} catch (InvalidLiteralItemException e) {
 			logger.error(e);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		
-		Comparison filenameComparison2 = new Comparison(Comparison.Type.EQ, typeattributeItem2, fileNameLiteralItem2);
-		finalCondition = SystemUtils.convertConditionListToCondition(finalCondition, filenameComparison2, false);		
+		Comparison typeComparison2 = new Comparison(Comparison.Type.EQ, typeattributeItem2, typeLiteralItem2);
+		finalCondition = SystemUtils.convertConditionListToCondition(finalCondition, typeComparison2, false);		
 
 		//add cube
 		Attribute attribute5 = EHSAModel.getInstance().UPDP_FILE_TYPE.UPDP_FILE_TYPE_NAME;
 		AttributeItem typeattributeItem3 = new AttributeItem(attribute5);	        
-		LiteralItem fileNameLiteralItem3 = null;
+		LiteralItem typeLiteralItem3 = null;
 		try {
-			fileNameLiteralItem3 = new LiteralItem("cube", LiteralType.STRING);
+			typeLiteralItem3 = new LiteralItem("cube", LiteralType.STRING);
 		} catch (InvalidLiteralItemException e) {
 			logger.error(e);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		
-		Comparison filenameComparison3 = new Comparison(Comparison.Type.EQ, typeattributeItem3, fileNameLiteralItem3);
-		finalCondition = SystemUtils.convertConditionListToCondition(finalCondition, filenameComparison3, false);
+		Comparison typeComparison3 = new Comparison(Comparison.Type.EQ, typeattributeItem3, typeLiteralItem3);
+		finalCondition = SystemUtils.convertConditionListToCondition(finalCondition, typeComparison3, false);
 		
 		finalCondition = SystemUtils.convertConditionListToCondition(oidComparison, finalCondition, true);		
 		queryBean.setSearchFilter(finalCondition);		

@@ -63,7 +63,7 @@ public class UpdpDocumentState {
 		int oid = (Integer)retrievalElement.getValue("UPDP_REQUEST.REQUEST_OID");
 		QueryBean query = null;
 		try {
-			query = createUPDPDataQueryBean(oid);
+			query = createUPDPDocumentQueryBean(oid);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}					
@@ -114,7 +114,7 @@ public class UpdpDocumentState {
 	 * Filters on OID only, with no file-type condition, so every row for the request yields an
 	 * entry.
 	 */
-	private QueryBean createUPDPDataQueryBean(Integer oid){
+	private QueryBean createUPDPDocumentQueryBean(Integer oid){
 		
 		QueryBean queryBean = new QueryBean();
 		

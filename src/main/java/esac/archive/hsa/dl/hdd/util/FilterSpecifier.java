@@ -339,10 +339,10 @@ public class FilterSpecifier implements FilterSpecifierInterface {
             // retrieval.
             List orderedObservationFiles = orderFilesForObservationAsPerXML(xmlFileLocation, observationFiles);			
             
-            Iterator ordeIterator = orderedObservationFiles.iterator(); 
-            while (ordeIterator.hasNext()){
+            Iterator orderedIterator = orderedObservationFiles.iterator(); 
+            while (orderedIterator.hasNext()){
                 
-            	fileMetadata = (String[])ordeIterator.next();
+            	fileMetadata = (String[])orderedIterator.next();
             	String location = fileMetadata[0];
                 String distribution_path = fileMetadata[1];
 				int i = Integer.valueOf(fileMetadata[4]).intValue();

@@ -22,7 +22,7 @@ public class StandAloneBrowseProductUtils
    public static final String SPIRE_PHOTOMETER = "Photometer"; 
    public static final String SPIRE_SPECTROMETER = "Spectrometer";   
    
-   public static final String SPIREPACS_PARALELL_MODE = "Parallel Mode";
+   public static final String SPIREPACS_PARALLEL_MODE = "Parallel Mode";
     
    /**
     * Distribution path suffixes in probe order for findFirstItem: an earlier entry wins, so the
@@ -158,7 +158,7 @@ public class StandAloneBrowseProductUtils
                searchPattern.setDistributionPath("'%/browseProduct/%/%'");
                searchPattern.setFileName("'%.fits.gz'");
            }
-       } else if (obsMode.equalsIgnoreCase(SPIREPACS_PARALELL_MODE)) {
+       } else if (obsMode.equalsIgnoreCase(SPIREPACS_PARALLEL_MODE)) {
            if (spgLowerCase.contains("v11.")) {
                if (hasLevel2_5) {
                    searchPattern.setPatternType(PatternType.Pacs_SpirePacsParallelModeLevel2_5V11);
@@ -222,7 +222,7 @@ public class StandAloneBrowseProductUtils
                searchPattern.setFileName("'hspire\\_%R\\_20spss%\\_%.fits.gz'");
                searchPattern.setFileName2("'hspireunapodS%R\\_20ssc%\\_%.fits.gz'");
            }
-       } else if (obsMode.equalsIgnoreCase(SPIREPACS_PARALELL_MODE)) {
+       } else if (obsMode.equalsIgnoreCase(SPIREPACS_PARALLEL_MODE)) {
            if (hasLevel2_5) {
                searchPattern.setPatternType(PatternType.Spire_SpirePacsParllelModeLevel2_5);
                //'hspire%_25pxmp_%.fits.gz[e,g]'

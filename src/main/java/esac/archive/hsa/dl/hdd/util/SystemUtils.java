@@ -52,14 +52,14 @@ public class SystemUtils {
 		// There is no newline after the greeting, so the first line of email_header.txt follows on
 		// the same line.
 		String header = "Dear " + userName.toUpperCase() + ",";
-		String header2 = EnvironmentDefs.EMAILCONF + "email_header.txt";
+		String headerTemplate = EnvironmentDefs.EMAILCONF + "email_header.txt";
 		String footer = EnvironmentDefs.EMAILCONF + "email_footer.txt";
 		logger.info("EnvironmentDefs.EMAILCONF " +  EnvironmentDefs.EMAILCONF);
 		String text = "";
 		try {
 			FileReader fr;              
 			BufferedReader in;
-			fr = new FileReader(header2);
+			fr = new FileReader(headerTemplate);
 			in = new BufferedReader(fr);	
 			FileReader fr2;              
 			BufferedReader in2;
@@ -105,13 +105,13 @@ public class SystemUtils {
 		header = header +  "\n\n Your retrieval request " + totalReqId + 
 												" has failed. ";
 
-		String header2 = EnvironmentDefs.EMAILCONF + "email_error.txt";
+		String template = EnvironmentDefs.EMAILCONF + "email_error.txt";
 		String text = "";
 		
 		try {
 			  FileReader fr;              
 		      BufferedReader in;
-		      fr = new FileReader(header2);
+		      fr = new FileReader(template);
 		      in = new BufferedReader(fr);	
 			text = "" +  text + header;
 			String s;
@@ -130,13 +130,13 @@ public class SystemUtils {
 	 * the template contains <userName>.
 	 */
 	public static String buildOnDemandFailedMessage(String totalReqId, String userName , String errorMessage) {
-		String header2 = EnvironmentDefs.EMAILCONF + "email_ondemand_failed.txt";
+		String template = EnvironmentDefs.EMAILCONF + "email_ondemand_failed.txt";
 		String text = "";
 		
 		try {
 			  FileReader fr;              
 		      BufferedReader in;
-		      fr = new FileReader(header2);
+		      fr = new FileReader(template);
 		      in = new BufferedReader(fr);	
 			String s;
 			while((s=in.readLine())!=null)
@@ -159,14 +159,14 @@ public class SystemUtils {
 	public static String buildOnDemandSuccessMessage(String reqID, String fileName ,
 			boolean obsIsProp, String userName) {
 		String header = "Dear " + userName.toUpperCase() + ",";
-		String header2 = EnvironmentDefs.EMAILCONF + "email_ondemand_header.txt";
+		String headerTemplate = EnvironmentDefs.EMAILCONF + "email_ondemand_header.txt";
 		String footer = EnvironmentDefs.EMAILCONF + "email_ondemand_footer.txt";
 		logger.info("EnvironmentDefs.EMAILCONF " +  EnvironmentDefs.EMAILCONF);
 		String text = "";
 		try {
 			FileReader fr;              
 			BufferedReader in;
-			fr = new FileReader(header2);
+			fr = new FileReader(headerTemplate);
 			in = new BufferedReader(fr);	
 			FileReader fr2;              
 			BufferedReader in2;
