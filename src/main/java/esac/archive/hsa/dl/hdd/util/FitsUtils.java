@@ -11,6 +11,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import nom.tam.fits.Fits;
+import nom.tam.fits.HeaderCard;
 
 /**
 * This class is responsible for manipulating Fits files. There are two use cases.
@@ -159,7 +160,7 @@ public class FitsUtils {
 	 */
 	private static void dump(InputStream is, OutputStream os) throws IOException {
 
-		byte[] buffer = new byte[80];
+		byte[] buffer = new byte[HeaderCard.FITS_HEADER_CARD_SIZE];
 		boolean finishing = false;
 		int records = 0;
 
@@ -181,7 +182,7 @@ public class FitsUtils {
 					finishing = true;
 			}
 
-			os.write(buffer, 0, 80);
+			os.write(buffer, 0, HeaderCard.FITS_HEADER_CARD_SIZE);
 		}
 	}
 
@@ -206,7 +207,7 @@ public class FitsUtils {
 
 		// With fewer than 80 bytes left, IOException("EOF") is thrown and the partial record is
 		// discarded.
-		for (int i = 0; i < 80; i++) {
+		for (int i = 0; i < HeaderCard.FITS_HEADER_CARD_SIZE; i++) {
 			int r = is.read();
 			if (r < 0) {
 				throw new IOException("EOF");
