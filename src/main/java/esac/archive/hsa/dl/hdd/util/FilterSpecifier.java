@@ -380,7 +380,7 @@ public class FilterSpecifier implements FilterSpecifierInterface {
     		
 			int ct=0;
 			//Go through the items of the request file in their order
-    		for(Item item : request.getItemList()){
+    		for(Item item : items){
 
     			//Concat the item's distribution file name to its distribution path
     			String fileNameFromXML = item.getDistributionFilename();
